@@ -85,8 +85,7 @@ public class LoginPage extends AppCompatActivity {
             return;
         }
         final String cnic_check = cnic.substring(0,5) + "-" + cnic.substring(5,12) + "-" + cnic.charAt(12);
-        final String url ="http://api.example/FensaRio/api_last/Api.php?apicall=login";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLS.URL_LOGIN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

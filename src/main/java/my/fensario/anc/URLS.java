@@ -4,9 +4,10 @@ package my.fensario.anc;
 
             /**
              * Every endpoint is this root with its apicall name appended, for example
-             * "transferPD".
+             * "transferPD". The system property healthnet.root replaces it, to point the app at
+             * another server such as the stand-in in stubs/.
              */
-            private static final String ROOT_URL = "https://www.healthnet.example/FensaRio/api_last/Api.php?apicall=";
+            private static final String ROOT_URL = System.getProperty("healthnet.root", "https://www.healthnet.example/FensaRio/api_last/Api.php?apicall=");
 
             //Generic URL for login.
             public static final String URL_LOGIN = ROOT_URL +"login";
