@@ -75,6 +75,8 @@ public class SharedPrefManager {
         editor.clear();
         editor.apply();
         Intent intent = new Intent(mCtx, LoginPage.class);
+        // mCtx is the application context, which can start an activity only in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mCtx.startActivity(intent);
     }
 

@@ -1,0 +1,125 @@
+package my.fensario.anc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/**
+ * What the tests share: the HealthNet stand-in of stubs/, run once for the whole test JVM, with
+ * URLS pointed at it through the healthnet.root property; the app's singletons reset between
+ * tests; and waiting on the main looper for Volley's answers.
+ */
+final class TestSupport {
+
+    static final String CNIC = "12345-1234567-1";
+    static final String PASSWORD = "lhv12345";
+    static final long EMP_ID = 101;
+    static final long FACILITY_CODE = 3301;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in unless it runs, resets the app's singletons, and logs nobody in. */
+    static void setUp() throws Exception {
+        if (System.getProperty("healthnet.root") == null) startStub("0");
+        for (Class<?> singleton : new Class<?>[]{SharedPrefManager.class, VolleySingleton.class}) {
+            Field instance = singleton.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    static void logInSampleLhv() {
+        SharedPrefManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .userLogin(new lhv(EMP_ID, CNIC, "Amina Bibi", "BHU Chak 45", FACILITY_CODE, "Faisalabad"));
+    }
+
+    /** Starts the stand-in with the JDK's source launcher, as the README does. */
+    static synchronized void startStub(String port) throws Exception {
+        String java = System.getProperty("java.home") + "/bin/java";
+        Process process = new ProcessBuilder(java, "stubs/HealthNetStub.java", port, "stubs/accounts.txt")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        if (line == null || !line.contains("http://")) throw new IllegalStateException("stand-in: " + line);
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        System.setProperty("healthnet.root", line.substring(line.indexOf("http://")));
+        System.setProperty("healthnet.pid", String.valueOf(process.pid()));
+    }
+
+    /** Stops the stand-in, for a test of the app without a server; restartStub brings it back. */
+    static void stopStub() {
+        ProcessHandle.of(Long.parseLong(System.getProperty("healthnet.pid"))).ifPresent(handle -> {
+            handle.destroy();
+            handle.onExit().join();
+        });
+    }
+
+    static void restartStub() throws Exception {
+        URI root = URI.create(System.getProperty("healthnet.root"));
+        startStub(String.valueOf(root.getPort()));
+    }
+
+    /** Posts one form to the stand-in, as the app does, and returns its JSON answer. */
+    static JSONObject post(String call, Map<String, String> form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) URI.create(System.getProperty("healthnet.root") + call).toURL().openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for Volley's answers from its threads. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clicks the layout's button with this text, so the layout's onClick binding is used. */
+    static void click(Activity activity, String text) {
+        Button button = findButton(activity.getWindow().getDecorView(), text);
+        if (button == null) throw new AssertionError("no button " + text);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
