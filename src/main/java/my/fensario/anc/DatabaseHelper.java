@@ -722,7 +722,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // MR_NO is the primary key, so this list holds zero or one patient.
         List<PatientDetailData> patients = new ArrayList<>();
 
-        // This query also reads disability, which the search methods do not fill in.
+        // This query also reads age and disability, which the search methods do not fill in.
         String PATIENTSELECT = String.format("SELECT * FROM " + TABLE_PATIENT_DETAILS + " WHERE " +
                 "MR_NO" + " = " + String.valueOf(mNo));
 
@@ -742,6 +742,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     newPatient.cnic = cursor.getString(cursor.getColumnIndex("cnic"));
                     newPatient.contact = cursor.getString(cursor.getColumnIndex("contact"));
                     newPatient.anc_reg_no = cursor.getString(cursor.getColumnIndex("anc_reg_no"));
+                    newPatient.age = cursor.getString(cursor.getColumnIndex("age"));
                     newPatient.disability = cursor.getString(cursor.getColumnIndex("disability"));
 
                     newPatient.lmp = cursor.getString(cursor.getColumnIndex("lmp"));

@@ -3,10 +3,14 @@ package my.fensario.anc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -15,10 +19,12 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * What the tests share: the HealthNet stand-in of stubs/, run once for the whole test JVM, with
@@ -101,6 +107,46 @@ final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Picks the spinner's item with this text, and lets the spinner report it. */
+    static void select(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        int position = -1;
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.contentEquals((CharSequence) spinner.getItemAtPosition(i))) position = i;
+        }
+        if (position < 0) throw new AssertionError("no item " + item);
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void type(Activity activity, int editTextId, String text) {
+        ((EditText) activity.findViewById(editTextId)).setText(text);
+    }
+
+    /** Types into the field and moves the focus away, which runs its checks. */
+    static void enter(Activity activity, int editTextId, String text) {
+        EditText field = activity.findViewById(editTextId);
+        field.setText(text);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+    }
+
+    static String text(Activity activity, int textViewId) {
+        return ((TextView) activity.findViewById(textViewId)).getText().toString();
+    }
+
+    static String selected(Activity activity, int spinnerId) {
+        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
+    }
+
+    /** Starts the activity of the intent that the screen started last. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing was started from " + from.getClass().getSimpleName());
+        if (!expected.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Clicks the layout's button with this text, so the layout's onClick binding is used. */
