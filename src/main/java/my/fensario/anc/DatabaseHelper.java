@@ -666,13 +666,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Ascending order with LIMIT 1 picks the lowest visit_id, which is the first visit stored for
+     * Descending order with LIMIT 1 picks the highest visit_id, which is the last visit stored for
      * this patient. Returns "" when the patient has no visits.
      */
     public String lastANCVisit(long MR_NO) {
 
-        // SELECT date FROM antenatal_visit_records WHERE MR_NO = ? ORDER BY visit_id LIMIT 1
-        String LASTVISITSELECT = String.format("SELECT date FROM %s WHERE MR_NO = ? ORDER BY visit_id" +" LIMIT 1", TABLE_ANTENATAL_VISIT_RECORD);
+        // SELECT date FROM antenatal_visit_records WHERE MR_NO = ? ORDER BY visit_id DESC LIMIT 1
+        String LASTVISITSELECT = String.format("SELECT date FROM %s WHERE MR_NO = ? ORDER BY visit_id DESC" +" LIMIT 1", TABLE_ANTENATAL_VISIT_RECORD);
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(LASTVISITSELECT, new String[]{String.valueOf(MR_NO)});
 

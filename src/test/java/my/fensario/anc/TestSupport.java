@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -149,20 +148,20 @@ final class TestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Clicks the layout's button with this text, so the layout's onClick binding is used. */
+    /** Clicks the layout's button (or other view) with this text, through its onClick binding. */
     static void click(Activity activity, String text) {
-        Button button = findButton(activity.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("no button " + text);
-        button.performClick();
+        TextView view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no button " + text);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                Button found = findButton(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
