@@ -1367,6 +1367,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     newPatient.cnic = cursor.getString(cursor.getColumnIndex("cnic"));
                     newPatient.contact = cursor.getString(cursor.getColumnIndex("contact"));
                     newPatient.anc_reg_no = cursor.getString(cursor.getColumnIndex("anc_reg_no"));
+                    newPatient.age = cursor.getString(cursor.getColumnIndex("age"));
                     newPatient.disability = cursor.getString(cursor.getColumnIndex("disability"));
 
                     newPatient.lmp = cursor.getString(cursor.getColumnIndex("lmp"));
