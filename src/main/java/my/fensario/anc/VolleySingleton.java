@@ -16,17 +16,16 @@ import java.io.File;
 public class VolleySingleton {
 
     private static VolleySingleton mInstance;
-    private static Context mCtx;
     private RequestQueue mRequestQueue;
 
     /**
-     * The application context is kept, so the queue does not hold on to the activity or receiver
-     * that asked first. The queue is built on HttpURLConnection (HurlStack) directly, as
-     * Volley.newRequestQueue would on every Android version the app runs on.
+     * The queue caches in the application's cache folder and is built on HttpURLConnection
+     * (HurlStack) directly, as Volley.newRequestQueue would on every Android version the app runs
+     * on.
      */
     private VolleySingleton(Context context){
-        mCtx = context.getApplicationContext();
-        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(mCtx.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        File cache = new File(context.getApplicationContext().getCacheDir(), "volley");
+        mRequestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork(new HurlStack()));
         mRequestQueue.start();
     }
 

@@ -44,16 +44,7 @@ public class LoginPageTest {
     @Test
     public void sampleAccountLogsInStoresTheLhvAndHerRecordsAndOpensMainMenu() throws Exception {
         String name = "login patient " + System.nanoTime();
-        Map<String, String> patient = new LinkedHashMap<>();
-        for (String key : new String[]{"address", "cnic", "contact", "age", "disability", "lmp", "edd", "gravida", "para",
-                "abortion", "blood_group", "height", "muac_first", "complication_hypertension", "complication_GD",
-                "complication_anaemia", "complication_preeclampsia", "complication_other", "past_diabetesmellitus",
-                "past_heartDisease", "past_drugAllergy", "past_TB", "past_hypertension", "past_asthma", "past_epilepsy",
-                "past_anyOther"}) patient.put(key, "x");
-        patient.put("emp_id", "101");
-        patient.put("facility_code", "3301");
-        patient.put("patient_name", name);
-        patient.put("husband_name", "ali");
+        Map<String, String> patient = TestSupport.patientForm(name);
         String anc = String.valueOf(TestSupport.post("transferPD", patient).getLong("anc_reg_no"));
         Map<String, String> pregnancy = new LinkedHashMap<>();
         for (String key : new String[]{"year_of_preg", "outcome_of_preg", "mode_of_delivery", "complicationsPregnancy",

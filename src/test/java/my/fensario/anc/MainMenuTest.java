@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,7 @@ public class MainMenuTest {
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         // A downloaded patient (1) with a visit, a finished one waiting to be sent (2) and one
         // still being entered (3).
-        JSONObject downloaded = new JSONObject();
-        for (String key : new String[]{"patient_name", "husband_name", "contact", "reg_cnic", "address", "disability", "lmp",
-                "edd", "gravida", "para", "abortion", "blood_group", "height", "muac_first", "complication_hypertension",
-                "complication_GD", "complication_anaemia", "complication_preeclampsia", "complication_other",
-                "past_diabetesmellitus", "past_heartDisease", "past_drugAllergy", "past_TB", "past_hypertension",
-                "past_asthma", "past_epilepsy", "past_anyOther"}) downloaded.put(key, "downloaded");
-        downloaded.put("lhv_emp_id", 101).put("facility_code", 3301).put("anc_reg_no", 5001);
-        db.insert_patients(new JSONArray().put(downloaded));
+        db.insert_patients(new JSONArray().put(TestSupport.downloadedPatient("downloaded", 5001)));
         long waiting = db.insert_activity2(101, 3301, "waiting", "h", "a", "", "03001234567", "25", "None ");
         db.insert_ANC(waiting, 0, 101, 3301, "01/01/2026", "10:00:00", "12", "", "60", "98", "80", "120/80", "11", "",
                 "", "", "", "", "", "", "", "", "", "", "", "24", "", "", "No.", "ok", 3);

@@ -97,6 +97,32 @@ final class TestSupport {
         }
     }
 
+    private static final String[] PATIENT_FIELDS = {"husband_name", "address", "contact", "disability", "lmp", "edd",
+            "gravida", "para", "abortion", "blood_group", "height", "muac_first", "complication_hypertension",
+            "complication_GD", "complication_anaemia", "complication_preeclampsia", "complication_other",
+            "past_diabetesmellitus", "past_heartDisease", "past_drugAllergy", "past_TB", "past_hypertension",
+            "past_asthma", "past_epilepsy", "past_anyOther"};
+
+    /** A patient of the sample LHV as TransferData posts her to transferPD. */
+    static Map<String, String> patientForm(String name) {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String key : PATIENT_FIELDS) form.put(key, "x");
+        form.put("emp_id", String.valueOf(EMP_ID));
+        form.put("facility_code", String.valueOf(FACILITY_CODE));
+        form.put("patient_name", name);
+        form.put("cnic", "");
+        form.put("age", "26");
+        return form;
+    }
+
+    /** A patient of the sample LHV as a login answer carries her, for insert_patients. */
+    static JSONObject downloadedPatient(String name, long ancRegNo) throws org.json.JSONException {
+        JSONObject patient = new JSONObject();
+        for (String key : PATIENT_FIELDS) patient.put(key, "x");
+        return patient.put("patient_name", name).put("reg_cnic", "").put("lhv_emp_id", EMP_ID)
+                .put("facility_code", FACILITY_CODE).put("anc_reg_no", ancRegNo);
+    }
+
     /** Runs the main looper until the condition holds, for Volley's answers from its threads. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

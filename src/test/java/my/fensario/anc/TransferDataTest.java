@@ -92,15 +92,7 @@ public class TransferDataTest {
 
     @Test
     public void aRevisitOfADownloadedPatientIsSentOnTheNextChange() throws Exception {
-        Map<String, String> patient = new java.util.HashMap<>();
-        for (String key : new String[]{"husband_name", "address", "cnic", "contact", "age", "disability", "lmp", "edd",
-                "gravida", "para", "abortion", "blood_group", "height", "muac_first", "complication_hypertension",
-                "complication_GD", "complication_anaemia", "complication_preeclampsia", "complication_other",
-                "past_diabetesmellitus", "past_heartDisease", "past_drugAllergy", "past_TB", "past_hypertension",
-                "past_asthma", "past_epilepsy", "past_anyOther"}) patient.put(key, "x");
-        patient.put("emp_id", "101");
-        patient.put("facility_code", "3301");
-        patient.put("patient_name", "downloaded " + System.nanoTime());
+        Map<String, String> patient = TestSupport.patientForm("downloaded " + System.nanoTime());
         long anc = TestSupport.post("transferPD", patient).getLong("anc_reg_no");
         db.insert_patients(new JSONArray().put(withAnc(heldByStandIn("patient_details"), anc)));
         long mrNo = db.findMR(anc);

@@ -14,7 +14,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,7 @@ public class ViewPatientsTest {
         TestSupport.logInSampleLhv();
         db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         // Downloaded at login (1) with one visit, sent long ago.
-        JSONObject downloaded = new JSONObject();
-        for (String key : new String[]{"husband_name", "reg_cnic", "address", "disability", "lmp", "edd", "gravida", "para",
-                "abortion", "blood_group", "height", "muac_first", "complication_hypertension", "complication_GD",
-                "complication_anaemia", "complication_preeclampsia", "complication_other", "past_diabetesmellitus",
-                "past_heartDisease", "past_drugAllergy", "past_TB", "past_hypertension", "past_asthma", "past_epilepsy",
-                "past_anyOther"}) downloaded.put(key, "x");
-        downloaded.put("patient_name", "sent").put("contact", "03001111111").put("lhv_emp_id", 101)
-                .put("facility_code", 3301).put("anc_reg_no", 9001);
-        db.insert_patients(new JSONArray().put(downloaded));
+        db.insert_patients(new JSONArray().put(TestSupport.downloadedPatient("sent", 9001)));
         // Finished and waiting to be sent (2), with two visits.
         waiting = db.insert_activity2(101, 3301, "waiting", "ali", "House 5", "", "03002222222", "25", "None ");
         db.insert_activity3(waiting, "1/5/2026", "8/2/2027", "2", "1", "0", "B+", "5.2", "MUAC > 21", "No.", "No.", "No.", "No.", "No.");
