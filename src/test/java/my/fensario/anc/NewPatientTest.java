@@ -124,6 +124,11 @@ public class NewPatientTest {
         return next(third, FourthActivity.class);
     }
 
+    /** A patient whose basic details are saved, as SecondActivity leaves her. */
+    private long registered() {
+        return db.insert_activity2(101, 3301, "sara", "ali", "a", "", "03001234567", "25", "None ");
+    }
+
     private PatientDetailData onlyPatient() {
         List<PatientDetailData> patients = db.getAllPatientDetails();
         assertEquals(1, patients.size());
@@ -302,10 +307,8 @@ public class NewPatientTest {
 
     @Test
     public void aPastPregnancyLeftHalfDoneIsMarkedAndNotSaved() {
-        long mrNo = db.insert_activity2(101, 3301, "sara", "ali", "a", "", "03001234567", "25", "None ");
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), FifthActivity.class)
-                .putExtra("MR_NO", mrNo);
-        FifthActivity fifth = Robolectric.buildActivity(FifthActivity.class, intent).setup().get();
+        long mrNo = registered();
+        FifthActivity fifth = TestSupport.open(FifthActivity.class, mrNo);
         type(fifth, R.id.editText_yop, "2019");
         click(fifth, "Next");
 
@@ -316,10 +319,9 @@ public class NewPatientTest {
 
     @Test
     public void medicalHistoryNeedsAnyOtherBeforeItSaves() {
-        long mrNo = db.insert_activity2(101, 3301, "sara", "ali", "a", "", "03001234567", "25", "None ");
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SixthActivity.class)
-                .putExtra("MR_NO", mrNo).putExtra("Activity", 5);
-        SixthActivity sixth = Robolectric.buildActivity(SixthActivity.class, intent).setup().get();
+        long mrNo = registered();
+        SixthActivity sixth = TestSupport.open(SixthActivity.class,
+                new android.content.Intent().putExtra("MR_NO", mrNo).putExtra("Activity", 5));
         fillSixth(sixth);
         type(sixth, R.id.editText_anyother, "");
         click(sixth, "Save");

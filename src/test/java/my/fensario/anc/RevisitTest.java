@@ -99,8 +99,7 @@ public class RevisitTest {
     }
 
     private RevisitPage revisit() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RevisitPage.class).putExtra("MR_NO", sara);
-        return Robolectric.buildActivity(RevisitPage.class, intent).setup().get();
+        return TestSupport.open(RevisitPage.class, sara);
     }
 
     @Test

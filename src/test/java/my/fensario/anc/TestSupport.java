@@ -165,6 +165,16 @@ final class TestSupport {
         return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
     }
 
+    /** Starts the screen for this patient, with MR_NO as the screen before it sends it. */
+    static <T extends Activity> T open(Class<T> screen, long mrNo) {
+        return open(screen, new Intent().putExtra("MR_NO", mrNo));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent extras) {
+        extras.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, extras).setup().get();
+    }
+
     /** Starts the activity of the intent that the screen started last. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -117,9 +117,7 @@ public class ViewPatientsTest {
 
     @Test
     public void theHeaderHidesTheDetailsAndShowsThemAgain() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), ViewSpecificPatient.class)
-                .putExtra("MR_NO", waiting);
-        ViewSpecificPatient patient = Robolectric.buildActivity(ViewSpecificPatient.class, intent).setup().get();
+        ViewSpecificPatient patient = TestSupport.open(ViewSpecificPatient.class, waiting);
         click(patient, "Patient details");
         assertEquals(View.GONE, patient.findViewById(R.id.retrievepatientname).getVisibility());
         assertEquals(View.GONE, patient.findViewById(R.id.View_compCurrentPreg).getVisibility());
