@@ -3,6 +3,7 @@ package my.fensario.anc;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -80,12 +81,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Builds a new helper for the given context on every call and stores it in sInstance before
-     * returning it. synchronized keeps two callers from interleaving that assignment.
+     * Builds the helper on the first call, for the application context so that no screen is kept,
+     * and returns that one helper and its connection from then on. synchronized keeps two callers
+     * from each building one.
      */
     public static synchronized DatabaseHelper getInstance(Context context) {
 
-        sInstance = new DatabaseHelper(context);
+        if (sInstance == null) sInstance = new DatabaseHelper(context.getApplicationContext());
 
         return sInstance;
     }
@@ -115,17 +117,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * SQLiteOpenHelper calls this when the stored version is lower than DATABASE_VERSION. SQLite
-     * matches table names without regard to case, so each DROP removes a table whose name differs
-     * from the literal only in case. onCreate then recreates whatever is missing. A CREATE for a
-     * table that still exists fails inside createTable without stopping the others.
+     * SQLiteOpenHelper calls this when the stored version is lower than DATABASE_VERSION. Each
+     * DROP names a table by the constant its CREATE uses, and onCreate then makes all three anew.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + "PATIENT_DETAILS");
-        db.execSQL("DROP TABLE IF EXISTS " + "PAST_PREGNANCIES");
-        db.execSQL("DROP TABLE IF EXISTS " + "ANTENATAL_VISIT_RECORD");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PATIENT_DETAILS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PAST_PREGNANCIES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ANTENATAL_VISIT_RECORD);
 
         // Creating tables again
         onCreate(db);
@@ -162,10 +162,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // moves it to 2.
             Values.put("transfer_status", 3);
             // An existing patient is recognised only by name, husband name and contact together.
-            // Only an update of exactly one row counts as a match. Zero matching rows, or more
-            // than one, falls through to the insert below. The update leaves anc_reg_no untouched,
-            // so a registration number the row already has is kept.
-            int rows = db.update(TABLE_PATIENT_DETAILS, Values, "patient_name = ? AND husband_name = ? AND contact = ?", new String[]{patient_name, husband_name, contact});
+            // Only exactly one such row is updated. Zero matching rows, or more than one, which
+            // are then left as they are, fall through to the insert below. The update leaves
+            // anc_reg_no untouched, so a registration number the row already has is kept.
+            String[] match = new String[]{patient_name, husband_name, contact};
+            long matches = DatabaseUtils.queryNumEntries(db, TABLE_PATIENT_DETAILS, "patient_name = ? AND husband_name = ? AND contact = ?", match);
+            int rows = matches == 1 ? db.update(TABLE_PATIENT_DETAILS, Values, "patient_name = ? AND husband_name = ? AND contact = ?", match) : 0;
             // check if patient already exists or add new patient at end
             // Check if update succeeded
 
@@ -1157,6 +1159,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
             } catch (JSONException e) {
+                // An element that lacks a key is skipped, so Values, still holding the element
+                // before it, is not inserted again.
+                continue;
             }
 
             try {
@@ -1234,6 +1239,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
             } catch (JSONException e) {
+                // Skipped, as a patient that lacks a key is.
+                continue;
             }
 
             try {
@@ -1327,6 +1334,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
             } catch (JSONException e) {
+                // Skipped, as a patient that lacks a key is.
+                continue;
             }
 
             try {
@@ -1529,17 +1538,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets one status on every visit of the patient at once. Nothing here updates a single visit
-     * by visit_id.
+     * Sets the status of the one visit with this visit_id.
      */
-    public void updateTransferStatusAntenatalRecord(long mr_no, int transfer_status) {
+    public void updateTransferStatusAntenatalRecord(long visit_id, int transfer_status) {
         // Open the database for writing
         SQLiteDatabase db = getWritableDatabase();
         ContentValues Values = new ContentValues();
         Values.put("transfer_status", transfer_status);
 
         try {
-            db.update(TABLE_ANTENATAL_VISIT_RECORD, Values, "MR_NO = ?", new String[]{String.valueOf(mr_no)});
+            db.update(TABLE_ANTENATAL_VISIT_RECORD, Values, "visit_id = ?", new String[]{String.valueOf(visit_id)});
 
         } catch (Exception ex) {
         }
@@ -1586,16 +1594,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sets one status on every past pregnancy of the patient at once.
+     * Sets the status of the one past pregnancy with this preg_id.
      */
-    public void updateTransferStatusPastPregnancy(long MRNO, int transfer_status) {
+    public void updateTransferStatusPastPregnancy(long preg_id, int transfer_status) {
         // Open the database for writing
         SQLiteDatabase db = getWritableDatabase();
         ContentValues Values = new ContentValues();
         Values.put("transfer_status", transfer_status);
 
         try {
-            db.update(TABLE_PAST_PREGNANCIES, Values, "MR_NO = ?", new String[]{String.valueOf(MRNO)});
+            db.update(TABLE_PAST_PREGNANCIES, Values, "preg_id = ?", new String[]{String.valueOf(preg_id)});
 
         } catch (Exception ex) {
         }

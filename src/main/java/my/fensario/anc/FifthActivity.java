@@ -30,7 +30,7 @@ public class FifthActivity extends AppCompatActivity implements AdapterView.OnIt
     private long facility_code;
     private int back;
 
-    private static Integer count_entries=1;
+    private Integer count_entries=1;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -192,15 +192,16 @@ public class FifthActivity extends AppCompatActivity implements AdapterView.OnIt
         db_helper = DatabaseHelper.getInstance(FifthActivity.this);
         db_helper.getWritableDatabase();
 
-        if (editText_mentiond1.getText().toString() != ""){
+        // Only a box that a Yes shows adds its details, so text typed before a No is left out.
+        if (editText_mentiond1.getVisibility() == View.VISIBLE){
             String mentiond1_temp = editText_mentiond1.getText().toString();
             complicationsPregnancy = complicationsPregnancy + mentiond1_temp;
         }
-        if (editText_mentiond2.getText().toString() != ""){
+        if (editText_mentiond2.getVisibility() == View.VISIBLE){
             String mentiond2_temp = editText_mentiond2.getText().toString();
             complicationsNatal = complicationsNatal + mentiond2_temp;
         }
-        if (editText_mentiond3.getText().toString() != ""){
+        if (editText_mentiond3.getVisibility() == View.VISIBLE){
             String mentiond3_temp = editText_mentiond3.getText().toString();
             complicationsPostNatal = complicationsPostNatal + mentiond3_temp;
         }
@@ -231,6 +232,8 @@ public class FifthActivity extends AppCompatActivity implements AdapterView.OnIt
             final TextView compPostnatal = (TextView) inflatedLayout.findViewById(R.id.textView_complicationPostNatal);
             compPostnatal.setText(" Complications in Pregnancy : "+pregnancies.get(i).complicationsPostNatal);
         }
+        // Entries added next are numbered on from the saved ones.
+        count_entries = pregnancies_size + 1;
     }
 
     public void next(View v){

@@ -456,6 +456,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
             spinner_pof.setSelection(((ArrayAdapter<String>) spinner_pof.getAdapter()).getPosition(ancList.get(0).pof));
             spinner_lof.setSelection(((ArrayAdapter<String>) spinner_lof.getAdapter()).getPosition(ancList.get(0).lof));
             spinner_refer.setSelection(((ArrayAdapter<String>) spinner_refer.getAdapter()).getPosition(post));
+            editText_referWhere.setText(mRefer.substring(mRefer.indexOf('.') + 1));
             editText_fh.setText(ancList.get(0).fh);
             spinner_fca.setSelection(((ArrayAdapter<String>) spinner_fca.getAdapter()).getPosition(ancList.get(0).fca));
             spinner_placenta.setSelection(((ArrayAdapter<String>) spinner_placenta.getAdapter()).getPosition(ancList.get(0).placenta));
@@ -684,6 +685,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
             editText_bp_bottom.setBackgroundResource(R.color.errortexts);
             Toast.makeText(FourthActivity.this, "Please complete all fields", Toast.LENGTH_SHORT).show();
         }
+        bp = null;
         if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
             bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
         }
@@ -712,7 +714,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
 
         // Every empty required field above is marked before this check, so the user sees all
         // missing fields at once. Nothing is saved unless all of them pass. bp is only non-null
-        // once both halves have been entered.
+        // while both halves are entered.
         if (!editText_wop.getText().toString().matches("") && !editText_weight.getText().toString().matches("") && !editText_temp.getText().toString().matches("") && !editText_pulse.getText().toString().matches("") && bp != null && !bp.matches("") && !editText_muac.getText().toString().matches("") && !editText_lhvcomment.getText().toString().matches("") && !refer.matches("Please Select") && !ultrasound.matches("Please Select")) {
 
         //data entry
@@ -736,8 +738,9 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         }
         // This builds the "<answer>.<where>" form that onCreate splits on the first '.' when the
         // screen is reopened with back == 1. For example, "Yes" plus "District hospital" is stored
-        // as "Yes.District hospital". A "No" answer still gets the dot, as "No.".
-        refer = refer + "." + editText_referWhere.getText().toString();
+        // as "Yes.District hospital". A "No" answer still gets the dot, as "No.". refer itself
+        // keeps the answer, so a second press does not add the place again.
+        String refer_where = refer + "." + editText_referWhere.getText().toString();
         // Insert into DB
         DatabaseHelper helper = DatabaseHelper.getInstance(FourthActivity.this);
         helper.getWritableDatabase();
@@ -746,9 +749,9 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         // inserted with the LHV id and facility code read in onCreate.
         if (back == 1) {
             //if Back
-            helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString());
+            helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
         } else {
-            helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString(), 3);
+            helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString(), 3);
         }
         List<PatientDetailData> Patientlist = helper.getOnePatientDetails(MR_NO);
         gravida = Patientlist.get(0).gravida;
@@ -798,8 +801,9 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     /**
-     * Saves whatever is on screen without validation, so partial data is kept. update_ANC is tried
-     * first, and a return of 0 falls through to an insert.
+     * Saves whatever is on screen without validation, so partial data is kept, with bp and refer
+     * built as next() builds them. update_ANC is tried first, and a return of 0 falls through to
+     * an insert.
      */
     @Override
     public void onBackPressed() {
@@ -807,11 +811,16 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         db_helper = DatabaseHelper.getInstance(this);
         db_helper.getWritableDatabase();
         long patient_id;
+        bp = null;
+        if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
+            bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
+        }
+        String refer_where = refer + "." + editText_referWhere.getText().toString();
 
-        patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString());
+        patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
 
         if (patient_id == 0) {
-            db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString(), 3);
+            db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString(), 3);
         }
 
         Intent backIntent = new Intent(FourthActivity.this, ThirdActivity.class);
@@ -829,10 +838,15 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
             db_helper = DatabaseHelper.getInstance(this);
             db_helper.getWritableDatabase();
             long patient_id;
+            bp = null;
+            if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
+                bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
+            }
+            String refer_where = refer + "." + editText_referWhere.getText().toString();
 
-            patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString());
+            patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
             if (patient_id == 0) {
-                db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer, editText_lhvcomment.getText().toString(), 3);
+                db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString(), 3);
 
             }
             Intent backIntent = new Intent(FourthActivity.this, ThirdActivity.class);

@@ -102,11 +102,12 @@ public class LoginPage extends AppCompatActivity {
                                         userJson.getInt("facility_code"),
                                         userJson.getString("district")
                                 );
-                                SharedPrefManager.getInstance(getApplicationContext()).userLogin(current_user);
-
+                                // Read before the LHV is stored, so a reply without them logs
+                                // nobody in.
                                 JSONArray patient_details = obj.getJSONArray("patient_details");
                                 JSONArray past_pregnancies = obj.getJSONArray("past_pregnancies");
                                 JSONArray antenatal_visits = obj.getJSONArray("antenatal_visits");
+                                SharedPrefManager.getInstance(getApplicationContext()).userLogin(current_user);
 
                                 DatabaseHelper db_helper = DatabaseHelper.getInstance(LoginPage.this);
                                 db_helper.insert_patients(patient_details);
@@ -120,6 +121,7 @@ public class LoginPage extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Login failed: HealthNet's reply could not be read.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

@@ -172,6 +172,9 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
         editText_weight.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                // Any earlier advice is hidden and shown again only if the new weight still falls.
+                advice_weight = (TextView) findViewById(R.id.advice_weight);
+                advice_weight.setVisibility(View.GONE);
                 if(!hasFocus)
                 {
 
@@ -310,7 +313,7 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
             public void onFocusChange(View v, boolean hasFocus) {
                 advice_bp = (TextView)findViewById(R.id.advice_bp);
                 if (!hasFocus) {
-                    if (!editText_bp_top.getText().toString().equals("")) {
+                    if (!editText_bp_bottom.getText().toString().equals("")) {
                         try {
                             advice_bp = (TextView)findViewById(R.id.advice_bp);
                             String bp_b = editText_bp_bottom.getText().toString();
@@ -340,10 +343,13 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
                                 advice_bp.setVisibility(View.VISIBLE);
                             }
                             else {
-                                advice_bp = (TextView)findViewById(R.id.advice_bp1);
+                                advice_bp = (TextView)findViewById(R.id.advice_bp);
                                 advice_bp.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
+                            editText_bp_bottom.setText("");
+                            editText_bp_bottom.setBackgroundResource(R.color.errortexts);
+                            editText_bp_bottom.setError("Enter correct value.");
                         }
                     }
                 }
@@ -687,9 +693,9 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
             editText_bp_bottom.setBackgroundResource(R.color.errortexts);
             Toast.makeText(RevisitPage.this, "Please complete all fields", Toast.LENGTH_SHORT).show();
         }
-        // bp is built only when both halves are filled. Otherwise it keeps its earlier value, or
-        // stays null before the first complete entry. The save condition checks for both null and
-        // empty.
+        // bp is built only when both halves are filled, and is null otherwise. The save condition
+        // checks for both null and empty.
+        bp = null;
         if (!editText_bp_top.getText().toString().matches("")&&!editText_bp_bottom.getText().toString().matches(""))
         {
             bp = editText_bp_top.getText().toString()+"/"+editText_bp_bottom.getText().toString();
@@ -712,7 +718,7 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
         // tap.
         if (!editText_wop.getText().toString().matches("")&&!editText_weight.getText().toString().matches("")&&!editText_temp.getText().toString().matches("")&&
                 !editText_pulse.getText().toString().matches("")&&bp != null&&!bp.matches("")&&!editText_muac.getText().toString().matches("")&&
-                !editText_lhvcomment.getText().toString().matches("")&&!refer.matches("Please Select"))
+                !editText_lhvcomment.getText().toString().matches("")&&!refer.matches("Please Select")&&!ultrasound.matches("Please Select"))
         {
             // Spinner choices still at the placeholder, or never reported, are stored as empty
             // strings rather than as the placeholder text.
@@ -748,8 +754,8 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
 
             // The destination text is always appended after a dot, whatever the answer. For
             // example, "Yes" with destination text T is stored as "Yes.T", and "No" with an empty
-            // field is stored as "No.".
-            refer = refer+"."+ editText_referWhere.getText().toString();
+            // field is stored as "No.". refer itself keeps the answer.
+            String refer_where = refer+"."+ editText_referWhere.getText().toString();
             // The anc number comes from the helper for this MR_NO and is passed straight into the
             // new record.
             long anc_no = db_helper.checkForAnc(MR_NO);
@@ -761,7 +767,7 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
                     first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(),
                     editText_fhr.getText().toString(), editText_bsr.getText().toString(),editText_uds.getText().toString(),
                     editText_muac.getText().toString(), first_hbsag, first_ahcv,
-                    refer, editText_lhvcomment.getText().toString(),2L);
+                    refer_where, editText_lhvcomment.getText().toString(),2L);
             Intent intent = new Intent(this, MainMenu.class);
             // Clearing the task makes MainMenu the new root, so Back cannot return to this form
             // after a save.

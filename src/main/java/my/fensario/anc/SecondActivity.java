@@ -149,12 +149,12 @@ public class SecondActivity extends AppCompatActivity implements AdapterView.OnI
                 editText_disability_details.setText(shared_disability_details);
             }
             // The first word of "Motor Disabilities" is "Motor", so the lookup above finds no
-            // match. The full label is selected here, and everything after the first space goes
-            // into the details box.
+            // match. The full label is selected here, and everything after the label's second
+            // space goes into the details box.
             if(shared_disability.matches("Motor")){
                 selected_item = ((ArrayAdapter)spinner_disability.getAdapter()).getPosition("Motor Disabilities");
                 spinner_disability.setSelection(selected_item);
-                String shared_disability_details = s.substring(s.indexOf(' ')+1);
+                String shared_disability_details = s.substring(s.indexOf(' ', s.indexOf(' ')+1)+1);
                 editText_disability_details.setVisibility(View.VISIBLE);
                 textView_disability_details.setVisibility(View.VISIBLE);
                 editText_disability_details.setText(shared_disability_details);
@@ -261,13 +261,14 @@ public class SecondActivity extends AppCompatActivity implements AdapterView.OnI
             // The name is stored in lowercase.
             String name = patient_name.getText().toString().toLowerCase();
             // The space is added even when the details are empty, e.g. "None ", so the first-word
-            // split in onCreate always finds a space.
-            disability = disability+" "+editText_disability_details.getText().toString(); //EXTRA DETAILS OF DISABILITY COMBINED WITH THE TYPE OF DISABILITY
+            // split in onCreate always finds a space. disability itself keeps the spinner text, so
+            // a second press does not add the details again.
+            String disability_details = disability+" "+editText_disability_details.getText().toString(); //EXTRA DETAILS OF DISABILITY COMBINED WITH THE TYPE OF DISABILITY
             DatabaseHelper db_helper = DatabaseHelper.getInstance(this);
             db_helper.getWritableDatabase();
             // insert_activity2 returns the record's MR_NO, which the next screens use as their
             // key.
-            MR_NO = db_helper.insert_activity2(emp_id, facility_code, name, husband_name.getText().toString(), address.getText().toString(), cnic.getText().toString(), contact.getText().toString(), age.getText().toString(), disability);
+            MR_NO = db_helper.insert_activity2(emp_id, facility_code, name, husband_name.getText().toString(), address.getText().toString(), cnic.getText().toString(), contact.getText().toString(), age.getText().toString(), disability_details);
             Intent i = new Intent(this,ThirdActivity.class);
 
             //PASSING THE FOREIGN KEY TO THE NEXT ACTIVITY [ThirdActivity]

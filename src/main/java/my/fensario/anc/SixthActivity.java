@@ -212,14 +212,20 @@ public class SixthActivity extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onBackPressed() {
-        // Saves first, then moves only when back_act is 5 or 6. super.onBackPressed() is never
-        // called, so any other value keeps this screen open.
+        // Saves first, then moves only when back_act is 4, 5 or 6, 4 and 5 as back() does.
+        // super.onBackPressed() is never called, so any other value keeps this screen open.
         DatabaseHelper db = DatabaseHelper.getInstance(SixthActivity.this);
         db.getWritableDatabase();
         db.insert_activity6(MR_NO, past_diabetesmellitus, past_heartDisease, past_drugAllergy, past_TB, past_hypertension, past_asthma, past_epilepsy, past_anyOther.getText().toString());
 
         if(back_act == 5) {
             Intent i = new Intent(SixthActivity.this, FifthActivity.class);
+            i.putExtra("MR_NO", MR_NO);
+            i.putExtra("back", 1);
+            startActivity(i);
+        }
+        else if(back_act == 4){
+            Intent i = new Intent(SixthActivity.this, FourthActivity.class);
             i.putExtra("MR_NO", MR_NO);
             i.putExtra("back", 1);
             startActivity(i);

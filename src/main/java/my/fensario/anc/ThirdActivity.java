@@ -66,37 +66,16 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                 // built.
                 month = month + 1;
                 lmp = day + "/" + month + "/" + year;
-                int tempdate, temp2m, temp4m, monthnew;
-                // EDD is LMP plus 7 days and 9 months, with day overflow done by hand rather than
-                // with Calendar arithmetic. For example, LMP 28/1/2020 gives day 35, which is more
-                // than 31, so the day becomes 4 and the month becomes 1+9+1=11, giving EDD
-                // 4/11/2020.
-                tempdate = day + 7;   //adding 7 days to LMP day
-                monthnew = month + 9;  //adding 9 months
-                temp2m = 31;
-                temp4m = 30;
-
-                // Only the LMP month's length is used to wrap the day. February falls in the
-                // 30-day branch, so LMP 25/2 gives day 32, which becomes day 2 of month 12.
-                if ((month == 1) || (month == 3) || (month == 5) || (month == 7) || (month == 8) || (month == 10) || (month == 12)) { //If month has 31 days
-                    if (tempdate > temp2m) {    //If number of days exceed
-                        tempdate = tempdate - temp2m;
-                        monthnew = monthnew + 1;
-                    }
-                } else if ((month == 2) || (month == 4) || (month == 6) || (month == 9) || (month == 11)) {   //other months counted as 30 days
-                    if (tempdate > temp4m) {  //If number of days exceed
-                        tempdate = tempdate - temp4m;
-                        monthnew = monthnew + 1;
-                    }
-                }
-                // The month can reach at most 12+9+1=22, so one subtraction of 12 is enough. For
-                // example, LMP 10/5/2020 gives month 14, which becomes 2 with the year moved to
-                // 2021, giving EDD 17/2/2021.
-                if (monthnew > 12) {  //if new month exceeds 12 months
-                    monthnew = monthnew - 12;
-                    year = year + 1;
-                }
-                edd = tempdate + "/" + monthnew + "/" + year;
+                // EDD is LMP plus 7 days and then 9 months, counted on the calendar. For example,
+                // LMP 28/1/2020 gives 4/2/2020 and then EDD 4/11/2020, and LMP 22/2/2021 gives
+                // 1/3/2021 and then EDD 1/12/2021. A day that the ninth month lacks becomes its
+                // last day: LMP 24/5/2021 gives 31/5/2021 and then EDD 28/2/2022.
+                Calendar due = Calendar.getInstance();
+                due.clear();
+                due.set(year, month - 1, day);
+                due.add(Calendar.DAY_OF_MONTH, 7);   //adding 7 days to LMP day
+                due.add(Calendar.MONTH, 9);  //adding 9 months
+                edd = due.get(Calendar.DAY_OF_MONTH) + "/" + (due.get(Calendar.MONTH) + 1) + "/" + due.get(Calendar.YEAR);
 
                 lmp_date.setText(lmp);
                 edd_date.setText(edd);
@@ -173,14 +152,15 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
             spinnerPosition = myAdap.getPosition(PatientDetails.get(0).abortion);
             spinner_abortion.setSelection(spinnerPosition);
 
-                // A saved complication shows as No only when it is exactly "No.". Anything else
-                // selects Yes and loads the rest into the details box.
+                // A saved complication shows as No only when it is exactly "No.". An empty one, saved
+                // before it was answered, stays at Please Select. Anything else selects Yes and
+                // loads the rest into the details box.
                 if(PatientDetails.get(0).complication_hypertension.equals("No.")){
                     myAdap = (ArrayAdapter) spinner_ccp_hypertension.getAdapter();
                     spinnerPosition = myAdap.getPosition("No");
                     spinner_ccp_hypertension.setSelection(spinnerPosition);
                 }
-                else{
+                else if(!PatientDetails.get(0).complication_hypertension.isEmpty()){
                     myAdap = (ArrayAdapter) spinner_ccp_hypertension.getAdapter();
                     spinnerPosition = myAdap.getPosition("Yes");
                     spinner_ccp_hypertension.setSelection(spinnerPosition);
@@ -199,7 +179,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     spinnerPosition = myAdap.getPosition("No");
                     spinner_ccp_gb.setSelection(spinnerPosition);
                 }
-                else{
+                else if(!PatientDetails.get(0).complication_GD.isEmpty()){
                     myAdap = (ArrayAdapter) spinner_ccp_gb.getAdapter();
                     spinnerPosition = myAdap.getPosition("Yes");
                     spinner_ccp_gb.setSelection(spinnerPosition);
@@ -215,7 +195,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     spinnerPosition = myAdap.getPosition("No");
                     spinner_ccp_anaemia.setSelection(spinnerPosition);
                 }
-                else{
+                else if(!PatientDetails.get(0).complication_anaemia.isEmpty()){
                     myAdap = (ArrayAdapter) spinner_ccp_anaemia.getAdapter();
                     spinnerPosition = myAdap.getPosition("Yes");
                     spinner_ccp_anaemia.setSelection(spinnerPosition);
@@ -231,7 +211,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     spinnerPosition = myAdap.getPosition("No");
                     spinner_ccp_pe.setSelection(spinnerPosition);
                 }
-                else{
+                else if(!PatientDetails.get(0).complication_preeclampsia.isEmpty()){
                     myAdap = (ArrayAdapter) spinner_ccp_pe.getAdapter();
                     spinnerPosition = myAdap.getPosition("Yes");
                     spinner_ccp_pe.setSelection(spinnerPosition);
@@ -247,7 +227,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     spinnerPosition = myAdap.getPosition("No");
                     spinner_ccp_other.setSelection(spinnerPosition);
                 }
-                else{
+                else if(!PatientDetails.get(0).complication_other.isEmpty()){
                     myAdap = (ArrayAdapter) spinner_ccp_other.getAdapter();
                     spinnerPosition = myAdap.getPosition("Yes");
                     spinner_ccp_other.setSelection(spinnerPosition);
@@ -296,15 +276,17 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                 break;
             case R.id.spinner_ccp_hypertension:
                 editText_height.clearFocus();//remove the focus of height editextbox
-                // "No" is stored as "No.". "Yes" is stored as "Yes. " with a trailing space here
-                // and for anaemia and pre-eclampsia, but as "Yes." for GD and other. Any other
-                // item stores "", which next() treats as unanswered.
+                // "No" is stored as "No." and empties the hidden details box. "Yes" is stored as
+                // "Yes. " with a trailing space here and for anaemia and pre-eclampsia, but as
+                // "Yes." for GD and other. Any other item stores "", which next() treats as
+                // unanswered.
                 if (parent.getItemAtPosition(pos).toString().contentEquals("No")) {
                     hyp_error.setError(null);
                     spinner_ccp_hypertension.setBackgroundResource(R.drawable.spinner_background);//reset border colour
                     editText_ccp_md1 =  findViewById(R.id.editText_ccp_md1);//find the right extbox
                     TextView textView_ccp1 = findViewById(R.id.textView_ccp_md1);
                     editText_ccp_md1.setVisibility(View.GONE);//hide
+                    editText_ccp_md1.setText("");//a No has no details
                     textView_ccp1.setVisibility(View.GONE);
                     PregFirstCheck_complication_hypertension = "No.";
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("Yes")) {
@@ -328,6 +310,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     editText_ccp_md2 =  findViewById(R.id.editText_ccp_md2);//find the right extbox
                     TextView textView_ccp2 = findViewById(R.id.textView_ccp_md2);
                     editText_ccp_md2.setVisibility(View.GONE);//hide
+                    editText_ccp_md2.setText("");//a No has no details
                     textView_ccp2.setVisibility(View.GONE);
                     PregFirstCheck_complication_GD = "No.";
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("Yes")) {
@@ -352,6 +335,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     editText_ccp_md3 =  findViewById(R.id.editText_ccp_md3);//find the right extbox
                     TextView textView_ccp3 = findViewById(R.id.textView_ccp_md3);
                     editText_ccp_md3.setVisibility(View.GONE);//hide
+                    editText_ccp_md3.setText("");//a No has no details
                     textView_ccp3.setVisibility(View.GONE);
 
                     PregFirstCheck_complication_anaemia = "No.";
@@ -376,6 +360,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     editText_ccp_md4 =  findViewById(R.id.editText_ccp_md4);//find the right extbox
                     TextView textView_ccp4 = findViewById(R.id.textView_ccp_md4);
                     editText_ccp_md4.setVisibility(View.GONE);//hide
+                    editText_ccp_md4.setText("");//a No has no details
                     textView_ccp4.setVisibility(View.GONE);
                     PregFirstCheck_complication_preeclampsia = "No.";
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("Yes")) {
@@ -400,6 +385,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     editText_ccp_md5 =  findViewById(R.id.editText_ccp_md5);//find the right extbox
                     TextView textView_ccp5 = findViewById(R.id.textView_ccp_md5);
                     editText_ccp_md5.setVisibility(View.GONE);//hide
+                    editText_ccp_md5.setText("");//a No has no details
                     textView_ccp5.setVisibility(View.GONE);
                     PregFirstCheck_complication_other = "No.";
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("Yes")) {
@@ -557,20 +543,16 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                 (abortion.matches("Please Select"))||(muac_first.matches("")) ||(PregFirstCheck_complication_hypertension.matches(""))
                 ||(PregFirstCheck_complication_GD.matches("")) ||(PregFirstCheck_complication_anaemia.matches("")) ||
                 (PregFirstCheck_complication_preeclampsia.matches("")) || (PregFirstCheck_complication_other.matches(""))||(editText_height.getText().toString().matches("")))) { //if all fields are filled in
-            // This runs only once every field is filled. Each answer gets the text of its matching
-            // details box appended, even when that box is hidden. For example, "Yes. " plus
-            // "severe" becomes "Yes. severe".
-            PregFirstCheck_complication_hypertension+=editText_ccp_md1.getText().toString();
-            PregFirstCheck_complication_GD+=editText_ccp_md2.getText().toString();
-            PregFirstCheck_complication_anaemia+=editText_ccp_md3.getText().toString();
-            PregFirstCheck_complication_preeclampsia+=editText_ccp_md4.getText().toString();
-            PregFirstCheck_complication_other+=editText_ccp_md5.getText().toString();
-
+            // This runs only once every field is filled. Each answer is saved with the text of its
+            // matching details box appended, which a No has emptied. For example, "Yes. " plus
+            // "severe" is saved as "Yes. severe". The answers themselves stay as they are, so a
+            // second press does not add the details again.
             db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
             db_helper.getWritableDatabase();
             db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                    muac_first, PregFirstCheck_complication_hypertension, PregFirstCheck_complication_GD, PregFirstCheck_complication_anaemia, PregFirstCheck_complication_preeclampsia
-                    , PregFirstCheck_complication_other);
+                    muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
+                    PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
+                    , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
             Intent intent = new Intent(ThirdActivity.this, FourthActivity.class);
             // Passing back=1 on tells the next form that this record was reached by going back.
             if (back == 1) {
@@ -584,15 +566,16 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
         }
     }
     /**
-     * This saves the current values with no validation, and the details boxes are not appended. It
-     * then opens SecondActivity in back mode.
+     * This saves the current values with no validation, each answer with its details box appended
+     * as next() does. It then opens SecondActivity in back mode.
      */
     public void back(View view) {
         db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
         db_helper.getWritableDatabase();
         db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                muac_first, PregFirstCheck_complication_hypertension, PregFirstCheck_complication_GD, PregFirstCheck_complication_anaemia, PregFirstCheck_complication_preeclampsia
-                , PregFirstCheck_complication_other);
+                muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
+                PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
+                , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
         Intent intent = new Intent(ThirdActivity.this, SecondActivity.class);
         intent.putExtra("back", 1);
         intent.putExtra("MR_NO", MR_NO);
@@ -604,8 +587,9 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
         db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
         db_helper.getWritableDatabase();
         db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                muac_first, PregFirstCheck_complication_hypertension, PregFirstCheck_complication_GD, PregFirstCheck_complication_anaemia, PregFirstCheck_complication_preeclampsia
-                , PregFirstCheck_complication_other);
+                muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
+                PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
+                , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
         Intent intent = new Intent(ThirdActivity.this, SecondActivity.class);
         intent.putExtra("back", 1);
         intent.putExtra("MR_NO", MR_NO);

@@ -211,7 +211,7 @@ public class TransferData extends BroadcastReceiver {
                                 // The toast does not stop the parse below. An empty reply fails in
                                 // the JSONObject constructor and is caught, so the row stays
                                 // unsynced.
-                                if ((response == null) || (response == ""))
+                                if ((response == null) || response.isEmpty())
                                 {
                                     Toast.makeText(context, "NULL Response From HealthNet. (PP)", Toast.LENGTH_SHORT).show();
                                 }
@@ -220,7 +220,7 @@ public class TransferData extends BroadcastReceiver {
                                 // Only a reply with "error" false marks the row sent. Any other
                                 // outcome leaves it for the next broadcast.
                                 if (!obj.getBoolean("error")) {
-                                    db.updateTransferStatusPastPregnancy(pp.MR_NO.intValue(), 1);
+                                    db.updateTransferStatusPastPregnancy(pp.preg_id, 1);
                                     Toast.makeText(context, "Data of Past Pregnancies sent to HealthNet.", Toast.LENGTH_SHORT).show();
                                 }
                                 else {
@@ -270,7 +270,7 @@ public class TransferData extends BroadcastReceiver {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            if ((response == null) || (response == ""))
+                            if ((response == null) || response.isEmpty())
                             {
                                 Toast.makeText(context, "Null Response From HealthNet.", Toast.LENGTH_SHORT).show();
                             }
@@ -279,7 +279,7 @@ public class TransferData extends BroadcastReceiver {
                             // Only "error" false marks the visit sent. Otherwise it is retried on
                             // the next broadcast.
                             if (!obj.getBoolean("error")) {
-                                db.updateTransferStatusAntenatalRecord(ar.MR_NO.intValue(), 1);
+                                db.updateTransferStatusAntenatalRecord(ar.visit_id, 1);
                                 Toast.makeText(context, "Data of Antenatal Records sent to HealthNet.", Toast.LENGTH_SHORT).show();
 
                             }

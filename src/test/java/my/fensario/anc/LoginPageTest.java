@@ -10,6 +10,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +113,34 @@ public class LoginPageTest {
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please check your Internet Connection."));
             assertFalse(page.isFinishing());
         } finally {
+            TestSupport.restartStub();
+        }
+    }
+
+    @Test
+    public void aReplyWithoutTheLhvsRecordsShowsAnErrorAndLogsNobodyIn() throws Exception {
+        TestSupport.stopStub();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(System.getProperty("healthnet.root")).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"error\":false,\"message\":\"Login successful.\",\"lhv\":{\"emp_id\":101,\"cnic\":\""
+                    + TestSupport.CNIC + "\",\"name\":\"Amina Bibi\",\"facility_name\":\"BHU Chak 45\",\"facility_code\":3301,"
+                    + "\"district\":\"Faisalabad\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LoginPage page = start();
+            type(page, "1234512345671", TestSupport.PASSWORD);
+            TestSupport.click(page, "Login");
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Login failed: HealthNet's reply could not be read.", ShadowToast.getTextOfLatestToast());
+            assertFalse(page.isFinishing());
+            assertFalse(SharedPrefManager.getInstance(page).isLoggedIn());
+        } finally {
+            server.stop(0);
             TestSupport.restartStub();
         }
     }

@@ -59,12 +59,18 @@ public class NewPatientTest {
         type(form, R.id.editText_disability_details, "deaf");
     }
 
-    /** LMP 28/5/2026: the day passes the month's 31 and the month passes December. */
-    private static void fillThird(ThirdActivity form, String gravida, String para, String abortion) {
+    /** Picks the LMP in the date dialog; the month counts from 0, as DatePicker's does. */
+    private static void lmp(ThirdActivity form, int year, int month, int day) {
         click(form, "LMP");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 4, 28);
+        picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** LMP 28/5/2026: the day passes the month's 31 and the month passes December. */
+    private static void fillThird(ThirdActivity form, String gravida, String para, String abortion) {
+        lmp(form, 2026, 4, 28);
         select(form, R.id.spinner_gravida, gravida);
         select(form, R.id.spinner_para, para);
         select(form, R.id.spinner_abortion, abortion);
@@ -114,11 +120,15 @@ public class NewPatientTest {
         type(form, R.id.editText_anyother, "none");
     }
 
-    private FourthActivity throughThird(String gravida, String para, String abortion) {
+    private ThirdActivity toThird() {
         SecondActivity second = fromMainMenu();
         fillSecond(second);
         click(second, "Next");
-        ThirdActivity third = next(second, ThirdActivity.class);
+        return next(second, ThirdActivity.class);
+    }
+
+    private FourthActivity throughThird(String gravida, String para, String abortion) {
+        ThirdActivity third = toThird();
         fillThird(third, gravida, para, abortion);
         click(third, "Next");
         return next(third, FourthActivity.class);
@@ -137,10 +147,7 @@ public class NewPatientTest {
 
     @Test
     public void aFirstPregnancyGoesThroughEveryFormSkipsPastPregnanciesAndEndsAtStatus2() {
-        SecondActivity second = fromMainMenu();
-        fillSecond(second);
-        click(second, "Next");
-        ThirdActivity third = next(second, ThirdActivity.class);
+        ThirdActivity third = toThird();
         PatientDetailData saved = onlyPatient();
         assertEquals(saved.MR_NO.longValue(), third.getIntent().getLongExtra("MR_NO", 0));
         assertEquals(Integer.valueOf(3), saved.transfer_status);
@@ -215,6 +222,84 @@ public class NewPatientTest {
     }
 
     @Test
+    public void motorDisabilityDetailsAreStoredOnceAndReopenWithoutTheLabel() {
+        SecondActivity second = fromMainMenu();
+        fillSecond(second);
+        select(second, R.id.spinner_disability, "Motor Disabilities");
+        type(second, R.id.editText_disability_details, "weak legs");
+        click(second, "Next");
+        click(second, "Next");
+        assertEquals("Motor Disabilities weak legs", onlyPatient().disability);
+
+        ThirdActivity third = next(second, ThirdActivity.class);
+        click(third, "Back");
+        SecondActivity reopened = next(third, SecondActivity.class);
+        assertEquals("Motor Disabilities", selected(reopened, R.id.spinner_disability));
+        assertEquals("weak legs", text(reopened, R.id.editText_disability_details));
+    }
+
+    @Test
+    public void anLmpLateInFebruaryOrMayGivesADueDateThatExists() {
+        ThirdActivity third = toThird();
+        lmp(third, 2026, 1, 22);
+        assertEquals("1/12/2026", text(third, R.id.edd_date));
+        lmp(third, 2026, 4, 24);
+        assertEquals("28/2/2027", text(third, R.id.edd_date));
+    }
+
+    @Test
+    public void pregnancyFormKeepsTheDetailsOfAYesOnBackAndLeavesAnUnansweredQuestionOpen() {
+        ThirdActivity third = toThird();
+        fillThird(third, "2", "1", "0");
+        select(third, R.id.spinner_ccp_gb, "Yes");
+        type(third, R.id.editText_ccp_md2, "stale");
+        select(third, R.id.spinner_ccp_gb, "No");
+        select(third, R.id.spinner_ccp_other, "Please Select");
+        third.onBackPressed();
+        PatientDetailData saved = onlyPatient();
+        assertEquals("Yes. severe", saved.complication_hypertension);
+
+        ThirdActivity reopened = TestSupport.open(ThirdActivity.class,
+                new android.content.Intent().putExtra("MR_NO", saved.MR_NO.longValue()).putExtra("back", 1));
+        assertEquals("Please Select", selected(reopened, R.id.spinner_ccp_other));
+        select(third, R.id.spinner_ccp_other, "No");
+        click(third, "Next");
+        assertEquals("No.", onlyPatient().complication_GD);
+    }
+
+    @Test
+    public void aVisitReopenedFromPastPregnanciesKeepsItsReferralAndBloodPressureWhenLeftByBack() {
+        FourthActivity fourth = throughThird("2", "1", "0");
+        fillFourth(fourth);
+        click(fourth, "Next");
+        FifthActivity fifth = next(fourth, FifthActivity.class);
+        click(fifth, "Back");
+        FourthActivity reopened = next(fifth, FourthActivity.class);
+        assertEquals("DHQ", text(reopened, R.id.editText_referWhere));
+        reopened.onBackPressed();
+
+        long mrNo = onlyPatient().MR_NO;
+        AntenatalVisitRecordData visit = db.getOneAntenatalRecord(mrNo).get(0);
+        assertEquals("120/80", visit.bp);
+        assertEquals("Yes.DHQ", visit.refer);
+        FourthActivity again = TestSupport.open(FourthActivity.class,
+                new android.content.Intent().putExtra("MR_NO", mrNo).putExtra("back", 1));
+        assertEquals("80", text(again, R.id.editText_bp_bottom));
+    }
+
+    @Test
+    public void detailsTypedForAYesAndThenAnsweredNoAreNotStoredWithAPastPregnancy() {
+        long mrNo = registered();
+        FifthActivity fifth = TestSupport.open(FifthActivity.class, mrNo);
+        fillPregnancy(fifth, "2019");
+        select(fifth, R.id.spinner_comp1, "Yes");
+        type(fifth, R.id.editText_mentiond1, "stale");
+        select(fifth, R.id.spinner_comp1, "No");
+        click(fifth, "Add pregnancy");
+        assertEquals("No.", db.retrievePastByMR(mrNo).get(0).complicationsPregnancy);
+    }
+
+    @Test
     public void basicDetailsWithEmptyFieldsAreMarkedAndNotSaved() {
         SecondActivity second = fromMainMenu();
         fillSecond(second);
@@ -230,10 +315,7 @@ public class NewPatientTest {
 
     @Test
     public void pregnancyFormClearsAHeightOutside3To8FeetAndMarksUnansweredSpinners() {
-        SecondActivity second = fromMainMenu();
-        fillSecond(second);
-        click(second, "Next");
-        ThirdActivity third = next(second, ThirdActivity.class);
+        ThirdActivity third = toThird();
         fillThird(third, "2", "1", "0");
         type(third, R.id.editText_height, "9");
         select(third, R.id.spinner_gravida, "Please Select");
@@ -248,10 +330,7 @@ public class NewPatientTest {
 
     @Test
     public void backFromThePregnancyFormReopensBasicDetailsFilledInFromTheRecord() {
-        SecondActivity second = fromMainMenu();
-        fillSecond(second);
-        click(second, "Next");
-        ThirdActivity third = next(second, ThirdActivity.class);
+        ThirdActivity third = toThird();
         click(third, "Back");
         SecondActivity reopened = next(third, SecondActivity.class);
 
@@ -330,5 +409,16 @@ public class NewPatientTest {
         assertNotNull(((TextView) sixth.findViewById(R.id.editText_anyother)).getError());
         assertNull(shadowOf(sixth).getNextStartedActivity());
         assertEquals(Integer.valueOf(3), db.getOnePatientDetails(mrNo).get(0).transfer_status);
+    }
+
+    @Test
+    public void backKeyOnMedicalHistoryAfterAFirstPregnancyReturnsToTheVisitForm() {
+        long mrNo = registered();
+        SixthActivity sixth = TestSupport.open(SixthActivity.class,
+                new android.content.Intent().putExtra("MR_NO", mrNo).putExtra("Activity", 4));
+        sixth.onBackPressed();
+        android.content.Intent back = shadowOf(sixth).getNextStartedActivity();
+        assertEquals(FourthActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(1, back.getIntExtra("back", 0));
     }
 }

@@ -43,9 +43,12 @@ final class TestSupport {
     /** Starts the stand-in unless it runs, resets the app's singletons, and logs nobody in. */
     static void setUp() throws Exception {
         if (System.getProperty("healthnet.root") == null) startStub("0");
-        for (Class<?> singleton : new Class<?>[]{SharedPrefManager.class, VolleySingleton.class}) {
-            Field instance = singleton.getDeclaredField("mInstance");
+        // Spinners report a selection on layout, as on a device, not at once from setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        for (Class<?> singleton : new Class<?>[]{SharedPrefManager.class, VolleySingleton.class, DatabaseHelper.class}) {
+            Field instance = singleton.getDeclaredField(singleton == DatabaseHelper.class ? "sInstance" : "mInstance");
             instance.setAccessible(true);
+            if (instance.get(null) instanceof DatabaseHelper) ((DatabaseHelper) instance.get(null)).close();
             instance.set(null, null);
         }
     }

@@ -116,6 +116,33 @@ public class TransferDataTest {
     }
 
     @Test
+    public void onlyTheVisitAndPregnancyTheStandInAcceptsAreMarkedSent() throws Exception {
+        long anc = TestSupport.post("transferPD", TestSupport.patientForm("partly " + System.nanoTime())).getLong("anc_reg_no");
+        long mrNo = finishedPatient("partly");
+        db.insert_ANC(mrNo, 424242, 101, 3301, "02/10/2026", "10:00:00", "22", "Single", "61", "98", "80", "110/70", "11",
+                "", "", "", "", "", "", "", "", "", "", "", "", "24", "Negative", "Negative", "No.", "refused", 2);
+        db.insert_activity5(mrNo, 3301, "2018", "Live birth", "Normal", "No.", "No. ", "No.");
+        db.insert_activity6(mrNo, "No", "No", "No", "No", "No", "No", "No", "none");
+        db.updatePatientStatus(mrNo, 1, anc);
+        db.getWritableDatabase().execSQL("UPDATE antenatal_visit_records SET anc_reg_no = ? WHERE MR_NO = ? AND anc_reg_no = 0",
+                new Object[]{anc, mrNo});
+        db.getWritableDatabase().execSQL("UPDATE past_pregnancies SET anc_reg_no = CASE year_of_preg WHEN ? THEN ? ELSE ? END"
+                + " WHERE MR_NO = ?", new Object[]{"2018", 424242, anc, mrNo});
+
+        networkChanges();
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Error Response from an antenatal record. ")
+                && ShadowToast.showedToast("Error Response From a past pregnancy. ")
+                && ShadowToast.showedToast("Data of Antenatal Records sent to HealthNet.")
+                && ShadowToast.showedToast("Data of Past Pregnancies sent to HealthNet."));
+        for (AntenatalVisitRecordData visit : db.getOneAntenatalRecord(mrNo)) {
+            assertEquals(visit.anc_reg_no == anc ? 1 : 2, visit.transfer_status.intValue());
+        }
+        for (PastPregnanciesData pregnancy : db.retrievePastByMR(mrNo)) {
+            assertEquals(pregnancy.anc_reg_no == anc ? 1 : 2, pregnancy.transfer_status.intValue());
+        }
+    }
+
+    @Test
     public void withoutWifiOrMobileDataNothingIsSent() {
         long mrNo = finishedPatient("offline");
         network(null);
