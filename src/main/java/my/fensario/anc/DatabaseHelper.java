@@ -165,9 +165,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Only exactly one such row is updated. Zero matching rows, or more than one, which
             // are then left as they are, fall through to the insert below. The update leaves
             // anc_reg_no untouched, so a registration number the row already has is kept.
-            String[] match = new String[]{patient_name, husband_name, contact};
-            long matches = DatabaseUtils.queryNumEntries(db, TABLE_PATIENT_DETAILS, "patient_name = ? AND husband_name = ? AND contact = ?", match);
-            int rows = matches == 1 ? db.update(TABLE_PATIENT_DETAILS, Values, "patient_name = ? AND husband_name = ? AND contact = ?", match) : 0;
+            String sameWhere = "patient_name = ? AND husband_name = ? AND contact = ?";
+            String[] same = new String[]{patient_name, husband_name, contact};
+            long matches = DatabaseUtils.queryNumEntries(db, TABLE_PATIENT_DETAILS, sameWhere, same);
+            int rows = matches == 1 ? db.update(TABLE_PATIENT_DETAILS, Values, sameWhere, same) : 0;
             // check if patient already exists or add new patient at end
             // Check if update succeeded
 

@@ -685,10 +685,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
             editText_bp_bottom.setBackgroundResource(R.color.errortexts);
             Toast.makeText(FourthActivity.this, "Please complete all fields", Toast.LENGTH_SHORT).show();
         }
-        bp = null;
-        if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
-            bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
-        }
+        bp = bpOnScreen();
         if (editText_muac.getText().toString().matches("")) {
             editText_muac.setError("Please fill in this field.");
             editText_muac.setBackgroundResource(R.color.errortexts);
@@ -777,6 +774,14 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
     }
     }
 
+    /** The blood pressure on screen as "top/bottom", or null while either half is empty. */
+    private String bpOnScreen() {
+        if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
+            return editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
+        }
+        return null;
+    }
+
     public void displayCurrentDateTime() {
         //Date and Time conversion
         Calendar calendar = Calendar.getInstance();
@@ -811,10 +816,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         db_helper = DatabaseHelper.getInstance(this);
         db_helper.getWritableDatabase();
         long patient_id;
-        bp = null;
-        if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
-            bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
-        }
+        bp = bpOnScreen();
         String refer_where = refer + "." + editText_referWhere.getText().toString();
 
         patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
@@ -838,10 +840,7 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
             db_helper = DatabaseHelper.getInstance(this);
             db_helper.getWritableDatabase();
             long patient_id;
-            bp = null;
-            if (!editText_bp_top.getText().toString().matches("") && !editText_bp_bottom.getText().toString().matches("")) {
-                bp = editText_bp_top.getText().toString() + "/" + editText_bp_bottom.getText().toString();
-            }
+            bp = bpOnScreen();
             String refer_where = refer + "." + editText_referWhere.getText().toString();
 
             patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());

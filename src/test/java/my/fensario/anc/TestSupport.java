@@ -45,12 +45,15 @@ final class TestSupport {
         if (System.getProperty("healthnet.root") == null) startStub("0");
         // Spinners report a selection on layout, as on a device, not at once from setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (Class<?> singleton : new Class<?>[]{SharedPrefManager.class, VolleySingleton.class, DatabaseHelper.class}) {
-            Field instance = singleton.getDeclaredField(singleton == DatabaseHelper.class ? "sInstance" : "mInstance");
+        for (Class<?> singleton : new Class<?>[]{SharedPrefManager.class, VolleySingleton.class}) {
+            Field instance = singleton.getDeclaredField("mInstance");
             instance.setAccessible(true);
-            if (instance.get(null) instanceof DatabaseHelper) ((DatabaseHelper) instance.get(null)).close();
             instance.set(null, null);
         }
+        Field store = DatabaseHelper.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        if (store.get(null) != null) ((DatabaseHelper) store.get(null)).close();
+        store.set(null, null);
     }
 
     static void logInSampleLhv() {
