@@ -194,16 +194,13 @@ public class FifthActivity extends AppCompatActivity implements AdapterView.OnIt
 
         // Only a box that a Yes shows adds its details, so text typed before a No is left out.
         if (editText_mentiond1.getVisibility() == View.VISIBLE){
-            String mentiond1_temp = editText_mentiond1.getText().toString();
-            complicationsPregnancy = complicationsPregnancy + mentiond1_temp;
+            complicationsPregnancy = complicationsPregnancy + editText_mentiond1.getText().toString();
         }
         if (editText_mentiond2.getVisibility() == View.VISIBLE){
-            String mentiond2_temp = editText_mentiond2.getText().toString();
-            complicationsNatal = complicationsNatal + mentiond2_temp;
+            complicationsNatal = complicationsNatal + editText_mentiond2.getText().toString();
         }
         if (editText_mentiond3.getVisibility() == View.VISIBLE){
-            String mentiond3_temp = editText_mentiond3.getText().toString();
-            complicationsPostNatal = complicationsPostNatal + mentiond3_temp;
+            complicationsPostNatal = complicationsPostNatal + editText_mentiond3.getText().toString();
         }
         db_helper.insert_activity5(MR_NO,facility_code,year_of_preg.getText().toString(),outcome_of_preg,
                 mode_of_delivery,complicationsPregnancy,complicationsNatal,complicationsPostNatal);

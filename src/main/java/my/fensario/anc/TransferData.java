@@ -115,9 +115,9 @@ public class TransferData extends BroadcastReceiver {
                                 // together with status 1, and on that patient's visit and past
                                 // pregnancy rows, which later uploads send under this number.
                                 long anc_reg_no = obj.getLong("anc_reg_no");
-                                db.updatePatientStatus(pd.MR_NO.intValue(), 1, anc_reg_no);
-                                db.updateANCAR(pd.MR_NO.intValue(), anc_reg_no);
-                                db.updateANCPP(pd.MR_NO.intValue(), anc_reg_no);
+                                db.updatePatientStatus(pd.MR_NO, 1, anc_reg_no);
+                                db.updateANCAR(pd.MR_NO, anc_reg_no);
+                                db.updateANCPP(pd.MR_NO, anc_reg_no);
                             }
 
                             //error in response

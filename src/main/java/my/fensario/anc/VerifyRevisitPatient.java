@@ -1,7 +1,6 @@
 package my.fensario.anc;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -42,7 +41,7 @@ public class VerifyRevisitPatient extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("No patient records for this contact number. Please enter the registered contact number.");
                 builder.setTitle("Error Message.");
-                builder.setPositiveButton("OK", (DialogInterface.OnClickListener) null);
+                builder.setPositiveButton("OK", null);
                 builder.setCancelable(true);
                 AlertDialog alert1 = builder.create();
                 alert1.show();
@@ -65,7 +64,7 @@ public class VerifyRevisitPatient extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("No patient records for this name. Please enter the registered name or contact.");
                 builder.setTitle("Error Message.");
-                builder.setPositiveButton("OK", (DialogInterface.OnClickListener) null);
+                builder.setPositiveButton("OK", null);
                 builder.setCancelable(true);
                 AlertDialog alert1 = builder.create();
                 alert1.show();

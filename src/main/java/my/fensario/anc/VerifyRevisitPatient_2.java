@@ -55,7 +55,7 @@ public class VerifyRevisitPatient_2 extends AppCompatActivity  {
             String name_husband = check.get(currentIndex).husband_name;
             String contact = check.get(currentIndex).contact;
             // Each row opens its own patient.
-            final long rowMrNo = check.get(currentIndex).MR_NO.intValue();
+            final long rowMrNo = check.get(currentIndex).MR_NO;
             mr_no = rowMrNo;
 
             textView[currentIndex] = new TextView(this);

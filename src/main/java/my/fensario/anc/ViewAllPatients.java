@@ -55,7 +55,7 @@ public class ViewAllPatients extends AppCompatActivity {
         {
             // Final so the click listener below can capture it. Each row keeps its own number, so
             // a tap opens the patient of that row.
-            final long mrNoCaptured = patientDetailsList.get(i).MR_NO.intValue();
+            final long mrNoCaptured = patientDetailsList.get(i).MR_NO;
 
             //Show Last ANC Visit Date and Time...\\
             final String lastANCvisitDate = db_helper.lastANCVisit(mrNoCaptured);
@@ -90,7 +90,6 @@ public class ViewAllPatients extends AppCompatActivity {
             });
             tableRow.addView(nameTxtView);
 
-            final long mrNoCapturedTransfer = mrNoCaptured;
             tableRow.addView(createTextView(husbandName, Color.BLACK, 18, padding, false));
             tableRow.addView(createTextView(contactNumber, Color.BLACK, 18, padding, false));
             tableRow.addView(createTextView(lastANCvisitDate, Color.BLACK, 18, padding, false));
@@ -100,7 +99,7 @@ public class ViewAllPatients extends AppCompatActivity {
             // Status 1 is re-read from the database. The returned value, cast to int, picks the
             // icon in place of the stored 1.
             if(transfer_status == 1) {
-                transfer_status = (int) db_helper.checkAllTransferStatus(mrNoCapturedTransfer);
+                transfer_status = (int) db_helper.checkAllTransferStatus(mrNoCaptured);
             }
 
             // Statuses 0 and 1 both show the tick. Any value outside 0 to 3 gives a null drawable,
