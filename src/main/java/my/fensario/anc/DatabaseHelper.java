@@ -343,7 +343,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * getunsyncedPastPregnancies skips the row until updateANCPP fills it in. The same foreign key
      * rule as insert_ANC applies to mr_no.
      */
-    public void insert_activity5(long mr_no, long facility_code, String sr_one, String sr_two, String sr_three, String sr_four, String sr_five, String sr_six) {
+    public void insert_activity5(long mr_no, long facility_code, String year_of_preg, String outcome_of_preg, String mode_of_delivery, String complicationsPregnancy, String complicationsNatal, String complicationsPostNatal) {
 
 
         // Open the database for writing
@@ -351,12 +351,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues Values = new ContentValues();
         Values.put("MR_NO", mr_no);
         Values.put("facility_code", facility_code);
-        Values.put("year_of_preg", sr_one);
-        Values.put("outcome_of_preg", sr_two);
-        Values.put("mode_of_delivery", sr_three);
-        Values.put("complicationsPregnancy", sr_four);
-        Values.put("complicationsNatal", sr_five);
-        Values.put("complicationsPostNatal", sr_six);
+        Values.put("year_of_preg", year_of_preg);
+        Values.put("outcome_of_preg", outcome_of_preg);
+        Values.put("mode_of_delivery", mode_of_delivery);
+        Values.put("complicationsPregnancy", complicationsPregnancy);
+        Values.put("complicationsNatal", complicationsNatal);
+        Values.put("complicationsPostNatal", complicationsPostNatal);
         Values.put("transfer_status", 3);
         try {
             db.insertOrThrow(TABLE_PAST_PREGNANCIES, null, Values);
@@ -371,14 +371,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The three updates do not share a transaction. A failure after the first leaves the patient
      * at 2 while its child rows keep their old status.
      */
-    public void insert_activity6(long mr_no, String diabetes, String heart, String drug, String tb, String hypertension, String asthma, String epilepsy, String kidney) {
+    public void insert_activity6(long mr_no, String diabetes, String heart, String drug, String tb, String hypertension, String asthma, String epilepsy, String anyOther) {
 
 
         // Open the database for writing
         SQLiteDatabase db = getWritableDatabase();
         ContentValues Values = new ContentValues();
-        ContentValues ValuesTrans1 = new ContentValues();
-        ContentValues ValuesTrans3 = new ContentValues();
+        ContentValues ValuesPregnancies = new ContentValues();
+        ContentValues ValuesVisits = new ContentValues();
 
         Values.put("past_diabetesmellitus", diabetes);
         Values.put("past_heartDisease", heart);
@@ -387,20 +387,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Values.put("past_hypertension", hypertension);
         Values.put("past_asthma", asthma);
         Values.put("past_epilepsy", epilepsy);
-        Values.put("past_anyOther", kidney);
+        Values.put("past_anyOther", anyOther);
         Values.put("transfer_status", 2);
-        ValuesTrans1.put("transfer_status", 2);
-        ValuesTrans3.put("transfer_status", 2);
+        ValuesPregnancies.put("transfer_status", 2);
+        ValuesVisits.put("transfer_status", 2);
         try {
 
             db.update(TABLE_PATIENT_DETAILS, Values, "MR_NO = ? ", new String[]{String.valueOf(mr_no)});
             // This inner catch lets the visit update below run even if the pregnancy update
             // throws. A throw from the patient update skips both child updates.
             try {
-                db.update(TABLE_PAST_PREGNANCIES, ValuesTrans1, "MR_NO = ? ", new String[]{String.valueOf(mr_no)});
+                db.update(TABLE_PAST_PREGNANCIES, ValuesPregnancies, "MR_NO = ? ", new String[]{String.valueOf(mr_no)});
             } catch (Exception ex) {
             }
-            db.update(TABLE_ANTENATAL_VISIT_RECORD, ValuesTrans3, "MR_NO = ? ", new String[]{String.valueOf(mr_no)});
+            db.update(TABLE_ANTENATAL_VISIT_RECORD, ValuesVisits, "MR_NO = ? ", new String[]{String.valueOf(mr_no)});
 
         } catch (Exception ex) {
         }
@@ -855,16 +855,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Both queries return one status per child row of the patient. The patient row's own
         // status is never read here.
-        String statusSelect = String.format("SELECT transfer_status FROM %s WHERE " +
+        String visitStatusSelect = String.format("SELECT transfer_status FROM %s WHERE " +
                 "MR_NO" + " = ?", TABLE_ANTENATAL_VISIT_RECORD);
 
-        String statusSelect2 = String.format("SELECT transfer_status FROM %s WHERE " +
+        String pregnancyStatusSelect = String.format("SELECT transfer_status FROM %s WHERE " +
                 "MR_NO" + " = ?", TABLE_PAST_PREGNANCIES);
 
         SQLiteDatabase db = getReadableDatabase();
         // Past pregnancies are checked before visits. The first value other than 1 found is
         // returned, so when both tables have such values the pregnancy status wins.
-        Cursor cursor = db.rawQuery(statusSelect2, new String[]{String.valueOf(MR_NO)});
+        Cursor cursor = db.rawQuery(pregnancyStatusSelect, new String[]{String.valueOf(MR_NO)});
 
 
         try {
@@ -888,7 +888,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // The cursor variable is reused for the second query after the first cursor was closed
             // above.
-            cursor = db.rawQuery(statusSelect, new String[]{String.valueOf(MR_NO)});
+            cursor = db.rawQuery(visitStatusSelect, new String[]{String.valueOf(MR_NO)});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -1078,18 +1078,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void insert_patients(JSONArray patient_json) {
 
-        int i;
-        SQLiteDatabase db;
-        ContentValues Values;
         // One ContentValues object serves every element. Each fully parsed element puts the same
         // set of keys, overwriting all values from the element before.
-        Values = new ContentValues();
-        db = getWritableDatabase();
-        for (i = 0; i < patient_json.length(); i++) {
+        ContentValues Values = new ContentValues();
+        SQLiteDatabase db = getWritableDatabase();
+        for (int i = 0; i < patient_json.length(); i++) {
 
-            JSONObject jsonobject = null;
             try {
-                jsonobject = patient_json.getJSONObject(i);
+                JSONObject jsonobject = patient_json.getJSONObject(i);
                 // getInt and getString throw JSONException when the key is missing. getInt also
                 // throws when the value cannot be read as a number.
                 Integer empid = jsonobject.getInt("lhv_emp_id");
@@ -1118,10 +1114,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String heart = jsonobject.getString("past_heartDisease");
                 String drug = jsonobject.getString("past_drugAllergy");
                 String tb = jsonobject.getString("past_TB");
-                String hypertension2 = jsonobject.getString("past_hypertension");
+                String past_hypertension = jsonobject.getString("past_hypertension");
                 String asthma = jsonobject.getString("past_asthma");
                 String epilepsy = jsonobject.getString("past_epilepsy");
-                String kidney = jsonobject.getString("past_anyOther");
+                String anyOther = jsonobject.getString("past_anyOther");
 
 
                 Values.put("emp_id", empid);
@@ -1150,10 +1146,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Values.put("past_heartDisease", heart);
                 Values.put("past_drugAllergy", drug);
                 Values.put("past_TB", tb);
-                Values.put("past_hypertension", hypertension2);
+                Values.put("past_hypertension", past_hypertension);
                 Values.put("past_asthma", asthma);
                 Values.put("past_epilepsy", epilepsy);
-                Values.put("past_anyOther", kidney);
+                Values.put("past_anyOther", anyOther);
                 // Status 1 makes checkAllTransferStatus treat these rows as settled and puts them
                 // in the set deleteIncompleteEntries removes.
                 Values.put("transfer_status", 1);
@@ -1202,18 +1198,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void insert_pps(JSONArray ppslist_json) {
-        int i;
+        ContentValues Values = new ContentValues();
+        SQLiteDatabase db = getWritableDatabase();
+        for (int i = 0; i < ppslist_json.length(); i++) {
 
-
-        SQLiteDatabase db;
-        ContentValues Values;
-        Values = new ContentValues();
-        db = getWritableDatabase();
-        for (i = 0; i < ppslist_json.length(); i++) {
-
-            JSONObject jsonobject = null;
             try {
-                jsonobject = ppslist_json.getJSONObject(i);
+                JSONObject jsonobject = ppslist_json.getJSONObject(i);
                 Integer anc_reg_no = jsonobject.getInt("anc_reg_no");
                 // The MR number comes from a patient imported earlier with the same anc_reg_no.
                 // When there is none, -1 is stored. With foreign keys on, the insert below then
@@ -1256,16 +1246,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void insert_ars(JSONArray antenatal_visit_records_json) {
 
-        int i;
-        SQLiteDatabase db;
-        ContentValues Values;
-        Values = new ContentValues();
-        db = getWritableDatabase();
-        for (i = 0; i < antenatal_visit_records_json.length(); i++) {
+        ContentValues Values = new ContentValues();
+        SQLiteDatabase db = getWritableDatabase();
+        for (int i = 0; i < antenatal_visit_records_json.length(); i++) {
 
-            JSONObject jsonobject = null;
             try {
-                jsonobject = antenatal_visit_records_json.getJSONObject(i);
+                JSONObject jsonobject = antenatal_visit_records_json.getJSONObject(i);
 
                 Integer anc_reg_no = jsonobject.getInt("anc_reg_no");
                 // Same lookup as in insert_pps. A visit whose patient has not been imported yet

@@ -103,11 +103,11 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         String height = db_helper.getHeight(MR_NO);
         try {
             // height in feet converted to metres (feet * 12 * 0.025), squared for BMI
-            Double heightinM = Double.parseDouble(height);
+            Double heightInFeet = Double.parseDouble(height);
             // One inch is taken as 0.025 m, so feet * 12 * 0.025 is the height in metres. For
             // example, 5 ft gives 60 in, which is 1.5 m, and the squared value is 2.25. If the
             // stored height is missing or not a number, this field stays null.
-            heightforBMI = (heightinM * 12 * 0.025) * (heightinM * 12 * 0.025);
+            heightforBMI = (heightInFeet * 12 * 0.025) * (heightInFeet * 12 * 0.025);
 
         } catch (Exception e) {
 
@@ -815,13 +815,13 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
 
         db_helper = DatabaseHelper.getInstance(this);
         db_helper.getWritableDatabase();
-        long patient_id;
+        long rows_updated;
         bp = bpOnScreen();
         String refer_where = refer + "." + editText_referWhere.getText().toString();
 
-        patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
+        rows_updated = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
 
-        if (patient_id == 0) {
+        if (rows_updated == 0) {
             db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString(), 3);
         }
 
@@ -839,12 +839,12 @@ public class FourthActivity extends AppCompatActivity implements AdapterView.OnI
         public void back (View view){
             db_helper = DatabaseHelper.getInstance(this);
             db_helper.getWritableDatabase();
-            long patient_id;
+            long rows_updated;
             bp = bpOnScreen();
             String refer_where = refer + "." + editText_referWhere.getText().toString();
 
-            patient_id = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
-            if (patient_id == 0) {
+            rows_updated = db_helper.update_ANC(MR_NO, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString());
+            if (rows_updated == 0) {
                 db_helper.insert_ANC(MR_NO, 0, emp_id, facility_code, date, time, editText_wop.getText().toString(), first_top, editText_weight.getText().toString(), editText_temp.getText().toString(), editText_pulse.getText().toString(), bp, editText_hb.getText().toString(), editText_ga.getText().toString(), first_pof, first_lof, editText_fh.getText().toString(), first_fca, first_placenta, first_af, editText_fl.getText().toString(), editText_bd.getText().toString(), editText_fhr.getText().toString(), editText_bsr.getText().toString(), editText_uds.getText().toString(), editText_muac.getText().toString(), first_hbsag, first_ahcv, refer_where, editText_lhvcomment.getText().toString(), 3);
 
             }

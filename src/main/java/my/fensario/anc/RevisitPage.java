@@ -116,12 +116,12 @@ public class RevisitPage extends AppCompatActivity implements AdapterView.OnItem
         // missing part sets both to -1 instead.
         if(prev_bp.contains("/"))
         {
-            String[] current_bp = prev_bp.split("/");
+            String[] prev_bp_parts = prev_bp.split("/");
             // String.split drops trailing empty strings, so "120/" yields one element and takes
             // the -1 branch. "/80" yields an empty first element and takes the -1 branch too.
-            if(current_bp.length>1 && !(current_bp[0].matches(""))) {
-                upper_before = Integer.parseInt(current_bp[0]);
-                lower_before = Integer.parseInt(current_bp[1]);
+            if(prev_bp_parts.length>1 && !(prev_bp_parts[0].matches(""))) {
+                upper_before = Integer.parseInt(prev_bp_parts[0]);
+                lower_before = Integer.parseInt(prev_bp_parts[1]);
             }
             else
             {

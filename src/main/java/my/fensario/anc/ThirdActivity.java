@@ -218,8 +218,8 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
 
                     editText_ccp_md4.setText(PatientDetails.get(0).complication_preeclampsia.replaceFirst("Yes.", ""));
                     editText_ccp_md4.setVisibility(View.VISIBLE);
-                    TextView temp = findViewById(R.id.textView_ccp_md4);
-                    temp.setVisibility(View.VISIBLE);
+                    TextView textView_ccp4 = findViewById(R.id.textView_ccp_md4);
+                    textView_ccp4.setVisibility(View.VISIBLE);
                 }
 
                 if(PatientDetails.get(0).complication_other.equals("No.")){
@@ -410,10 +410,10 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     muac_error.setError(null);
                     spinner_muac.setBackgroundResource(R.drawable.spinner_background);//reset border colour
                     muac_first = parent.getItemAtPosition(pos).toString();
-                    TextView advice_textview1 = findViewById(R.id.textView_advice);
-                    advice_textview1.setText(R.string.muac_normal);
-                    advice_textview1.setBackgroundResource(R.color.muac_normal);
-                    advice_textview1.setVisibility(View.VISIBLE);
+                    TextView advice_textview = findViewById(R.id.textView_advice);
+                    advice_textview.setText(R.string.muac_normal);
+                    advice_textview.setBackgroundResource(R.color.muac_normal);
+                    advice_textview.setVisibility(View.VISIBLE);
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("MUAC < 21")) {
                     muac_error.setError(null);
                     spinner_muac.setBackgroundResource(R.drawable.spinner_background);//reset border colour
@@ -424,8 +424,8 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                     advice_textview.setVisibility(View.VISIBLE);
 
                 } else if (parent.getItemAtPosition(pos).toString().contentEquals("Please Select")) {
-                    TextView advice_textview2 = findViewById(R.id.textView_advice);
-                    advice_textview2.setVisibility(View.INVISIBLE);
+                    TextView advice_textview = findViewById(R.id.textView_advice);
+                    advice_textview.setVisibility(View.INVISIBLE);
                     muac_first="";
                 }
                 break;
@@ -500,13 +500,13 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
                 if ((check < 3) || (check > 8)){
                     editText_height.setError("Please enter correct height");
                     editText_height.setBackgroundResource(R.color.errortexts);
-                    editText_height.setText(("")); //reset height
+                    editText_height.setText(""); //reset height
                 }
             }
             catch (Exception e) {
                 editText_height.setError("Please enter correct height");
                 editText_height.setBackgroundResource(R.color.errortexts);
-                editText_height.setText(("")); //reset height
+                editText_height.setText(""); //reset height
             }
         }
         if(muac_first.matches(""))  {
