@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class MainMenu extends AppCompatActivity {
     private String name,cnic;
-    private TextView textView7;
+    private TextView textView_lhvName;
     private final TransferData transfer = new TransferData();
     private DatabaseHelper db_helper;
     @Override
@@ -25,8 +25,8 @@ public class MainMenu extends AppCompatActivity {
         name = current_user.getName();
         cnic = current_user.getCnic();
 
-        textView7 = (TextView)findViewById(R.id.textView_lhvName);
-        textView7.setText("Welcome " + name + "!");
+        textView_lhvName = (TextView)findViewById(R.id.textView_lhvName);
+        textView_lhvName.setText("Welcome " + name + "!");
     }
 
     public void newPatient(View v) {

@@ -43,8 +43,8 @@ public class VerifyRevisitPatient extends AppCompatActivity {
                 builder.setTitle("Error Message.");
                 builder.setPositiveButton("OK", null);
                 builder.setCancelable(true);
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             } else {
                 Intent i = new Intent(VerifyRevisitPatient.this, VerifyRevisitPatient_2.class);
                 i.putExtra("contact", editText_givencontact.getText().toString());
@@ -66,8 +66,8 @@ public class VerifyRevisitPatient extends AppCompatActivity {
                 builder.setTitle("Error Message.");
                 builder.setPositiveButton("OK", null);
                 builder.setCancelable(true);
-                AlertDialog alert1 = builder.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             } else {
                 Intent i = new Intent(VerifyRevisitPatient.this, VerifyRevisitPatient_2.class);
                 i.putExtra("contact", "0");

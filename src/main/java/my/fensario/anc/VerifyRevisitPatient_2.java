@@ -28,9 +28,9 @@ public class VerifyRevisitPatient_2 extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_revisit_patient2);
 
-        Bundle a = getIntent().getExtras();
-        contact = a.getString("contact");
-        name = a.getString("name");
+        Bundle extras = getIntent().getExtras();
+        contact = extras.getString("contact");
+        name = extras.getString("name");
 
         LinearLayout lnr = (LinearLayout)findViewById(R.id.linear1);
         DatabaseHelper db = DatabaseHelper.getInstance(VerifyRevisitPatient_2.this);
@@ -45,10 +45,10 @@ public class VerifyRevisitPatient_2 extends AppCompatActivity  {
              check = db.verifyPatientwithContact(contact);
         }
 
-        int a1 = check.size();
+        int rows = check.size();
 
-        TextView[] textView = new TextView[a1];
-        for (currentIndex = 0; currentIndex < a1; currentIndex++)
+        TextView[] textView = new TextView[rows];
+        for (currentIndex = 0; currentIndex < rows; currentIndex++)
         {
             // These locals shadow the contact and name fields, which stay unchanged.
             String name = check.get(currentIndex).patient_name;
