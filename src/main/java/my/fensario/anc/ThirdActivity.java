@@ -549,10 +549,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
             // second press does not add the details again.
             db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
             db_helper.getWritableDatabase();
-            db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                    muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
-                    PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
-                    , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
+            saveForm();
             Intent intent = new Intent(ThirdActivity.this, FourthActivity.class);
             // Passing back=1 on tells the next form that this record was reached by going back.
             if (back == 1) {
@@ -572,10 +569,7 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
     public void back(View view) {
         db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
         db_helper.getWritableDatabase();
-        db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
-                PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
-                , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
+        saveForm();
         Intent intent = new Intent(ThirdActivity.this, SecondActivity.class);
         intent.putExtra("back", 1);
         intent.putExtra("MR_NO", MR_NO);
@@ -586,13 +580,18 @@ public class ThirdActivity extends AppCompatActivity implements AdapterView.OnIt
     public void onBackPressed() { //save entries and return to the previous form
         db_helper = DatabaseHelper.getInstance(ThirdActivity.this);
         db_helper.getWritableDatabase();
-        db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
-                muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
-                PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
-                , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
+        saveForm();
         Intent intent = new Intent(ThirdActivity.this, SecondActivity.class);
         intent.putExtra("back", 1);
         intent.putExtra("MR_NO", MR_NO);
         ThirdActivity.this.startActivity(intent);
+    }
+
+    /** Saves the form as it stands, each complication answer with its details box appended. */
+    private void saveForm() {
+        db_helper.insert_activity3(MR_NO, lmp_date.getText().toString(), edd_date.getText().toString(), gravida, para, abortion, blood_group, editText_height.getText().toString(),
+                muac_first, PregFirstCheck_complication_hypertension + editText_ccp_md1.getText().toString(), PregFirstCheck_complication_GD + editText_ccp_md2.getText().toString(),
+                PregFirstCheck_complication_anaemia + editText_ccp_md3.getText().toString(), PregFirstCheck_complication_preeclampsia + editText_ccp_md4.getText().toString()
+                , PregFirstCheck_complication_other + editText_ccp_md5.getText().toString());
     }
 }
